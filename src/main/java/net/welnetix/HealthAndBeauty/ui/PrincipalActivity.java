@@ -256,6 +256,23 @@ public class PrincipalActivity extends Activity  {
 								, view);
 					}		    		
 		    		break;
+		    	case 6:
+		    		intent = new Intent(mContext, InfoActivity.class);
+		    		intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", R.string.menu_company);
+		    		break;
+		    	case 7:
+		    		intent = new Intent(mContext, SettingsActivity.class);
+		    		break;
+		    	default:
+		    		// Position 0 lists the unread notifications, the others their category's.
+		    		NotificationFilter filter = new NotificationFilter();
+		    		filter.setSelection(position == 0 ? "is_new = ?" : "id_category = ?");
+		    		filter.setSelectionArgs(new String[] {position == 0 ? "1" : String.valueOf(position)});
+		    		int[] titles = {R.string.menu_unread_notifications, R.string.menu_offers, 0,
+		    				R.string.menu_products, R.string.menu_events, R.string.menu_bookings};
+		    		intent = new Intent(mContext, NotificationsActivity.class);
+		    		intent.putExtra("com.welnetix.puublix.extra.notification_filter", filter);
+		    		intent.putExtra("com.welnetix.puublix.extra.title_screen_res_id", titles[position]);
 		    	   }
 		    		if(position!=2){
 		    			 PrincipalActivity.this.startActivity(intent);
@@ -356,7 +373,7 @@ public class PrincipalActivity extends Activity  {
 			startService(intentService);
 			
 			Intent intentDialog = new Intent(mContext, SyncDialog.class);
-			startActivity(intentDialog);
+			startActivityForResult(intentDialog, SYNC_PROGRESSBAR_DIALOG);
 		}
 	}
 	
@@ -425,12 +442,12 @@ public class PrincipalActivity extends Activity  {
 						}
 					}
 					
-					getNumOfNotifications(filter);
+					int numOfNotifications = getNumOfNotifications(filter);
 					mHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							
+							((TextView) view).setText(String.valueOf(numOfNotifications));
 						}
 					});
 				}

@@ -54,7 +54,7 @@ public class ContentSyncService extends IntentService {
 		}
 	}
 
-	// Inserts the notification as new unless its id is stored already; tells whether it did.
+	// Tells whether the notification was new, i.e. its id was not stored yet.
 	private boolean store(JSONObject notification) throws Exception {
 		ContentValues values = new ContentValues();
 		values.put(Notifications._ID, notification.getString("id"));

@@ -27,9 +27,8 @@ public class NotificationsActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(getIntent().getIntExtra("com.welnetix.puublix.extra.title_screen_res_id", 0));
 		NotificationFilter filter = (NotificationFilter) getIntent().getSerializableExtra("com.welnetix.puublix.extra.notification_filter");
-		Cursor cursor = getContentResolver().query(Notifications.CONTENT_URI,
-				new String[] {Notifications._ID, Notifications.TITLE, Notifications.LOCATIONS},
-				filter.getSelection(), filter.getSelectionArgs(), filter.getSortOrder());
+		Cursor cursor = getContentResolver().query(Notifications.CONTENT_URI, null, filter.getSelection(),
+				filter.getSelectionArgs(), filter.getSortOrder());
 		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
 				new String[] {Notifications.TITLE}, new int[] {android.R.id.text1}, 0));
 	}

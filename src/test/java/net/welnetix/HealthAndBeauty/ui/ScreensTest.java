@@ -112,6 +112,8 @@ public class ScreensTest {
 		swipe(layout, 300);
 		float opened = layout.getTranslationX();
 		assertTrue(opened > 0);
+		swipe(layout, 300);
+		assertEquals(opened, layout.getTranslationX(), 0);
 		swipe(layout, -300);
 		assertEquals(0, layout.getTranslationX(), 0);
 		a.openCloseMenu(null);
@@ -173,7 +175,9 @@ public class ScreensTest {
 		String[] selections = {"is_new = ?", "id_category = ?"};
 		for (int position = 0; position < 2; position++) {
 			menu.performItemClick(null, position, position);
-			NotificationFilter filter = (NotificationFilter) shadowOf(a).getNextStartedActivity().getSerializableExtra(EXTRA + "notification_filter");
+			Intent intent = shadowOf(a).getNextStartedActivity();
+			assertEquals(NotificationsActivity.class.getName(), intent.getComponent().getClassName());
+			NotificationFilter filter = (NotificationFilter) intent.getSerializableExtra(EXTRA + "notification_filter");
 			assertEquals(selections[position], filter.getSelection());
 			assertArrayEquals(new String[] {"1"}, filter.getSelectionArgs());
 		}
@@ -267,6 +271,9 @@ public class ScreensTest {
 		assertEquals("Health and Beauty", save.getStringExtra(ContactsContract.Intents.Insert.NAME));
 		dialog = start(PhoneOptionsDialog.class, null);
 		dialog.findViewById(R.id.btnCancel).performClick();
+		assertTrue(dialog.isFinishing());
+		dialog = start(PhoneOptionsDialog.class, null);
+		dialog.onBackPressed();
 		assertTrue(dialog.isFinishing());
 	}
 

@@ -149,11 +149,11 @@ public class PrincipalActivity extends Activity  {
 			       
 			       // progress runs from 0 to 100. The bar is reset and then incremented by
 			       // progress, so it ends at that value. Window progress uses 0..10000, hence the
-			       // factor: 40 gives 40000 and is clamped, 100 gives 100000.
+			       // factor: 40 gives 4000, 100 gives 10000.
 			       mProgressBar.setProgress(0);
 			       mProgressBar.setVisibility(View.VISIBLE);
 			       mLoadPercentageView.setVisibility(View.VISIBLE);
-			        setProgress(progress * 1000);
+			        setProgress(progress * 100);
 			        mLoadPercentageView.setText(String.valueOf(progress) + " %");
 			        mProgressBar.incrementProgressBy(progress);
 			       

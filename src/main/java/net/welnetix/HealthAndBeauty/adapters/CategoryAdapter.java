@@ -29,7 +29,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 		Category category = getItem(position);
 		((ImageView) row.findViewById(R.id.icon)).setImageResource(category.getImage());
 		((TextView) row.findViewById(R.id.title)).setText(category.getTitle());
-		TextView summary = (TextView) row.findViewById(R.id.summary);
+		TextView summary = row.findViewById(R.id.summary);
 		summary.setText(category.getSummary());
 		summary.setVisibility(category.getSummary().isEmpty() ? View.GONE : View.VISIBLE);
 		return row;

@@ -41,8 +41,8 @@ public class LocationsListDialog extends Activity implements View.OnClickListene
 	}
 	
 	private void setupWidgets() {		
-		mLayoutRootNode = (ViewGroup) findViewById(R.id.rootNode);
-		mLocationsListView = (ListView) findViewById(R.id.locationsList);
+		mLayoutRootNode = findViewById(R.id.rootNode);
+		mLocationsListView = findViewById(R.id.locationsList);
 		mCancelView = findViewById(R.id.btnCancel);
 		mCancelView.setOnClickListener(this);
 		mLocationsAdapter = new LocationsAdapter(this, R.layout.location_list_item, mLocationsAvailable);

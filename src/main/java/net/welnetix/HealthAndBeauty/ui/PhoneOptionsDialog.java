@@ -32,7 +32,7 @@ public class PhoneOptionsDialog extends Activity implements View.OnClickListener
 	}
 	
 	private void setupWidgets() {
-		mLayoutRootNode = (ViewGroup) findViewById(R.id.rootNode);
+		mLayoutRootNode = findViewById(R.id.rootNode);
 		mCancelButton = findViewById(R.id.btnCancel);
 		mCallPhoneTextView = findViewById(R.id.txtPhone);
 		mSaveTextView = findViewById(R.id.txtSave);

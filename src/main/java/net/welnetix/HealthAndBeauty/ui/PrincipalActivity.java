@@ -88,17 +88,17 @@ public class PrincipalActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.principal);
-		listMenu = (ListView)findViewById(R.id.listMenu);
-		layout = (RelativeLayout)findViewById(R.id.layoutToMove);
-		mLoadPercentageView = (TextView) findViewById(R.id.load_percentage);				
-		infoButton = (Button) findViewById(R.id.menuAdvertiserInfoButton);
-		mFacebookView = (Button) findViewById(R.id.btnFacebook);
-		mTwitterView = (Button) findViewById(R.id.btnTwitter);
-		mSocialFrame = (MultiDirectionSlidingDrawer) findViewById(R.id.SocialFrame);
-		mWebView = (WebView) findViewById(R.id.webView);
-		mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+		listMenu = findViewById(R.id.listMenu);
+		layout = findViewById(R.id.layoutToMove);
+		mLoadPercentageView = findViewById(R.id.load_percentage);				
+		infoButton = findViewById(R.id.menuAdvertiserInfoButton);
+		mFacebookView = findViewById(R.id.btnFacebook);
+		mTwitterView = findViewById(R.id.btnTwitter);
+		mSocialFrame = findViewById(R.id.SocialFrame);
+		mWebView = findViewById(R.id.webView);
+		mProgressBar = findViewById(R.id.progressbar);
 		mContext = this;		
-		mLayoutRootNode = (ViewGroup) findViewById(R.id.rootNode);		
+		mLayoutRootNode = findViewById(R.id.rootNode);		
 		FontUtils.setAnomolyTypeFace(mContext, mLayoutRootNode);
 		
 		

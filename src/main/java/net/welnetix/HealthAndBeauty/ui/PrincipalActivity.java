@@ -57,7 +57,6 @@ public class PrincipalActivity extends Activity  {
 	private Context mContext;
 	private RelativeLayout layout; 
 	private ArrayList<Category> mCategories;
-	private Category mCategory;
 	private String [] lista;
 	private String [] listaSurnames;
 	private ViewGroup mLayoutRootNode;
@@ -203,9 +202,7 @@ public class PrincipalActivity extends Activity  {
 		
 		for (int i = 0; i < lista.length; i++) {
 			
-			mCategory = new Category(lista[i], listaImages[i], listaSurnames[i]);
-			
-			mCategories.add(mCategory);
+			mCategories.add(new Category(lista[i], listaImages[i], listaSurnames[i]));
 		}
 		
 		listMenu.setAdapter(new CategoryAdapter(mContext,this,mCategories));
@@ -347,8 +344,7 @@ public class PrincipalActivity extends Activity  {
 		super.onResume();
 		// Counts are reloaded every time the screen becomes visible, because they may have changed
 		// while it was paused.
-		Thread threadWork = new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread");
-		threadWork.start();
+		new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread").start();
 		// Runs once right away on the UI thread, which starts the 6-second self-posting loop.
 		flipController.run();
 		IntentFilter intentFilter = new IntentFilter();
@@ -403,8 +399,7 @@ public class PrincipalActivity extends Activity  {
 				}
 			}
 			// Counts are reloaded after any OK result, even one without extras.
-			Thread threadWork = new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread");
-			threadWork.start();
+			new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread").start();
 		}
 	}
 	
@@ -550,8 +545,7 @@ public class PrincipalActivity extends Activity  {
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			String errorMessage ="BUM!"+description;
-			Toast.makeText(mContext, errorMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(mContext, "BUM!" + description, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -563,8 +557,7 @@ public class PrincipalActivity extends Activity  {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Thread threadWork = new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread");
-			threadWork.start();
+			new Thread(loadNumberOfNotificationsTask, "LoadNumNotificationsThread").start();
 			if (intent.getAction().equals("com.welnetix.puublix.action.remote_update_notification")) {
 				showToast(R.string.notify_updated_notifications);
 			} else if (intent.getAction().equals("com.welnetix.puublix.action.remote_delete_notification")) {

@@ -214,7 +214,7 @@ public class PrincipalActivity extends Activity  {
 		layout.setOnTouchListener(new OnSwipeTouchListener() {
 			@Override
 			public void onSwipeRight() {
-				if (open!=true) {
+				if (!open) {
 					open = true;
 					MenuEventController.open(context, layout, null);
 					MenuEventController.closeKeyboard(context
@@ -224,7 +224,7 @@ public class PrincipalActivity extends Activity  {
 
 			@Override
 			public void onSwipeLeft() {
-				if (open==true) {
+				if (open) {
 					open = false;
 					MenuEventController.close(context, layout, null);
 					MenuEventController.closeKeyboard(context
@@ -246,7 +246,7 @@ public class PrincipalActivity extends Activity  {
 		    	case 2:
 		    		Toast.makeText(mContext, "asdasd", Toast.LENGTH_SHORT).show();
 
-		    		if (open==true) {
+		    		if (open) {
 						open = false;
 						MenuEventController.close(context, layout, null);
 						MenuEventController.closeKeyboard(context

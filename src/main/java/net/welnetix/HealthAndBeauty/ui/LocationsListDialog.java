@@ -77,7 +77,7 @@ public class LocationsListDialog extends Activity implements View.OnClickListene
 	private AdapterView.OnItemClickListener notificationClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			
 			// The adapter is built from mLocationsAvailable, so the list position indexes the same
 			// entry here.

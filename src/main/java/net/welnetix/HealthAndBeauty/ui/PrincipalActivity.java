@@ -58,7 +58,7 @@ public class PrincipalActivity extends Activity  {
 	private RelativeLayout layout; 
 	private ArrayList<Category> mCategories;
 	private String [] lista;
-	private String [] listaSurnames;
+	private String [] listaSummaries;
 	private ViewGroup mLayoutRootNode;
 	private Button infoButton;
 	private ImageButton mBtnMore;
@@ -102,7 +102,7 @@ public class PrincipalActivity extends Activity  {
 		
 		
 		
-		// lista, listaSurnames and listaImages are read by the same index below, so all three must
+		// lista, listaSummaries and listaImages are read by the same index below, so all three must
 		// keep the same length and order (8 entries).
 		lista = new String[] {
 				mContext.getResources().getString(R.string.menu_unread_notifications),
@@ -115,7 +115,7 @@ public class PrincipalActivity extends Activity  {
 				mContext.getResources().getString(R.string.menu_settings)				
 		};
 		
-		listaSurnames = new String[] {
+		listaSummaries = new String[] {
 				"",
 				mContext.getResources().getString(R.string.menu_offers_summary),
 				mContext.getResources().getString(R.string.menu_treatment_summary),
@@ -202,7 +202,7 @@ public class PrincipalActivity extends Activity  {
 		
 		for (int i = 0; i < lista.length; i++) {
 			
-			mCategories.add(new Category(lista[i], listaImages[i], listaSurnames[i]));
+			mCategories.add(new Category(lista[i], listaImages[i], listaSummaries[i]));
 		}
 		
 		listMenu.setAdapter(new CategoryAdapter(mContext,this,mCategories));
